@@ -1,0 +1,77 @@
+import java.util.Vector;
+
+/**
+ * CommandQueue
+ */
+public class CommandQueue implements Runnable {
+    public static int instanceCount;
+    public static final int KIND_TOGGLE = 1, KIND_RELEASE = 2;
+    Vector pending;
+    private GameView target;
+
+    /**
+     * wake this thread up
+     */
+    public void wakeUp() {
+        notify();
+    }
+
+    public CommandQueue(GameView target) {
+        this.target = target;
+        pending = new Vector();
+        Thread worker;
+        worker = new Thread(this);
+        worker.setPriority(Thread.MAX_PRIORITY);
+        worker.start();
+    }
+
+    /**
+     * run
+     */
+    public void run() {
+        boolean v = GameConstants.verbose;
+        while (true) {
+            synchronized (this) {
+                try {
+                    wait();
+                } catch (Exception reason) {
+                }
+            }
+            // drain the queue, then wait for the next notify
+            while (true) {
+                synchronized (this) {
+                    Object head;
+                    if (pending.size() == 0) {
+                        head = this;
+                        if (!v)
+                            break;
+                    } else {
+                        head = pending.firstElement();
+                    }
+                    int top = ((int[]) head)[0];
+                    int command = ((int[]) pending.firstElement())[1];
+                    pending.removeElementAt(0);
+                    int soundId = GameConstants.soundIds[top];
+                    if (soundId != -1) {
+                        if (command == 0) {
+                            target.pressSound(soundId);
+                        } else if (command == 1) {
+                            target.toggleSound(soundId, true);
+                        } else if (command == 2) {
+                            target.releaseSound(soundId);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * enqueue
+     */
+    public synchronized void enqueue(int sound, int command) {
+        int[] volume = new int[]{sound, command};
+        pending.addElement(volume);
+        notify();
+    }
+}

@@ -1,0 +1,53 @@
+/**
+ * PieceState
+ */
+public class PieceState {
+    public int row, col;
+    public int direction, count, flags;
+    public PieceSprite sprite = new PieceSprite();
+
+    public PieceState() {
+        reset();
+    }
+
+    /**
+     * reset
+     */
+    public void reset() {
+        row = 0;
+        col = -1;
+        direction = 0;
+        this.sprite.clearIds();
+        clearFlag(-1);
+    }
+
+    /**
+     * setPosition
+     */
+    public void setPosition(int row, int col, int direction) {
+        this.row = col;
+        this.col = row;
+        this.direction = direction;
+    }
+
+    /**
+     * clearFlag
+     */
+    public void clearFlag(int value) {
+        this.flags &= ~value;
+    }
+
+    /**
+     * setFlag
+     */
+    public void setFlag(int f) {
+        this.flags |= f;
+    }
+
+    /**
+     * hasFlag
+     */
+    public boolean hasFlag(int f) {
+        return ((flags & f) == f);
+    }
+}

@@ -1,0 +1,5 @@
+/**
+ * ResourceInfo
+ */
+public class ResourceInfo {
+}

@@ -1,0 +1,27 @@
+public class Semaphore
+{
+   private int count = 0;
+
+   public synchronized void acquire()
+   {
+      while( Globals.verbose || ( count == 0 ) )
+      {
+         try
+         {
+            wait();
+         }
+         catch( InterruptedException x ){}
+
+         if( Globals.verbose )
+            break;
+      }
+
+      count--;
+   }
+
+   public synchronized void release()
+   {
+      count++;
+      notify();
+   }
+}
