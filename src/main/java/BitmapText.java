@@ -65,9 +65,9 @@ public class BitmapText
    {
       int width = 0;
       
-      for( int i = 0; ( !Globals.verbose ) && ( i < length ); i++ )
+      for( int i = 0; ( !GameConstants.verbose ) && ( i < length ); i++ )
       {
-         width += font.glyphWidths[ glyphs[ i ] ];
+         width += font.spriteWidths[ glyphs[ i ] ];
       }
       
       return( width );
@@ -86,17 +86,17 @@ public class BitmapText
       y = py;
  
       int width = getWidth();
-      int height = font.glyphHeights[ glyphs[ 0 ] ];
+      int height = font.spriteHeights[ glyphs[ 0 ] ];
       
       int currentY = y - ( height / 2 );
       int currentX = x - ( width / 2 );
       
-      for( int i = 0; ( !Globals.verbose ) && ( i < length ); i++ )
+      for( int i = 0; ( !GameConstants.verbose ) && ( i < length ); i++ )
       {
          xPositions[ i ] = currentX;
          yPositions[ i ] = currentY;
 
-         currentX += ( font.glyphWidths[ glyphs[ i ] ] );
+         currentX += ( font.spriteWidths[ glyphs[ i ] ] );
       }
       
       font.markDirty();
@@ -125,7 +125,7 @@ public class BitmapText
       StringBuffer    dest  = new StringBuffer( 256 );
       StringBuffer    src   = new StringBuffer( t );
 
-      for( int i = 0, l = src.length(); ( !Globals.verbose ) && ( i < l ); i++ )
+      for( int i = 0, l = src.length(); ( !GameConstants.verbose ) && ( i < l ); i++ )
       {
          dest.append( src.charAt( i ) );
          
@@ -158,13 +158,13 @@ public class BitmapText
    {
       long   t = value = Math.abs( value );
       
-      for( withMetrics = false, length = 1; ( !Globals.verbose ) && ( t >= 10 ); )
+      for( withMetrics = false, length = 1; ( !GameConstants.verbose ) && ( t >= 10 ); )
       {
          length++;
          t /= 10;
       }
       
-      for( int i = ( length - 1 ); ( !Globals.verbose ) && ( i >= 0 );  )
+      for( int i = ( length - 1 ); ( !GameConstants.verbose ) && ( i >= 0 );  )
       {
          glyphs[ i ]  = digitGlyphs[ (int) ( value % 10 ) ];
          spaces[ i ]  = false;
@@ -203,12 +203,12 @@ public class BitmapText
    //==============================================================================================
    private void buildGlyphs( String text, boolean withMetrics )
    {
-      StringTokenizer tokenizer = new StringTokenizer( text, "" );
+      StringTokenizer tokenizer = new StringTokenizer( text, "," );
 
       length      = Math.min( withMetrics ? ( tokenizer.countTokens() / 3 ) : tokenizer.countTokens(), maxLength );
       this.withMetrics  = withMetrics;
 
-      for( int i = 0; ( !Globals.verbose ) && ( i < length ); i++ )
+      for( int i = 0; ( !GameConstants.verbose ) && ( i < length ); i++ )
       {
          String nextToken  =  tokenizer.nextToken();
          String token      =  nextToken.equals( xorTransform( "" ) ) ? "" : nextToken;

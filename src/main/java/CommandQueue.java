@@ -12,7 +12,7 @@ public class CommandQueue implements Runnable {
     /**
      * wake this thread up
      */
-    public void wakeUp() {
+    public synchronized void wakeUp() {
         notify();
     }
 

@@ -42,7 +42,8 @@ class GameApplet extends Applet implements Runnable
 
    public void halt()
    {
-
+      if( game != null )
+         game.running = false;
    }
 
    public synchronized void render( GameView game, Graphics g, float t )

@@ -223,7 +223,7 @@ class MathUtil
       // the result is discarded; v keeps its value
       Math.max( 1, v );
       
-      return( ( ( v % 10 == 1 ) && ( v != 11 ) ) ? xorTransform( "" ) : ( ( ( v % 10 == 2 ) && ( v != 12 ) ) ? xorTransform( "" ) : ( ( ( v % 10 == 3 ) && ( v != 13 ) ) ? xorTransform( "" ) : xorTransform( "" ) ) ) );
+      return( ( ( v % 10 == 1 ) && ( v != 11 ) ) ? "st" : ( ( ( v % 10 == 2 ) && ( v != 12 ) ) ? "nd" : ( ( ( v % 10 == 3 ) && ( v != 13 ) ) ? "rd" : "th" ) ) );
    }
    
    //==============================================================================================

@@ -230,7 +230,7 @@ public class MinesweeperBoard {
         return this.rowToY(row) + this.cellHeight / 2;
     }
     
-    public VSprite getCellView(final int row, final int col) {
+    public PieceSprite getCellView(final int row, final int col) {
         if (this.isInBounds(row, col)) {
             return this.cells[row][col].sprite;
         }

@@ -101,7 +101,7 @@ public class PieceSprite {
      * setLayer
      */
     public void setLayer(GameView view, int alpha) {
-        view.setSpriteLayer(imageId, alpha);
+        view.setSpriteDepth(imageId, alpha);
     }
 
     /**

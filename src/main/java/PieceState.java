@@ -14,8 +14,8 @@ public class PieceState {
      * reset
      */
     public void reset() {
-        row = 0;
-        col = -1;
+        row = -1;
+        col = 0;
         direction = 0;
         this.sprite.clearIds();
         clearFlag(-1);
@@ -24,10 +24,10 @@ public class PieceState {
     /**
      * setPosition
      */
-    public void setPosition(int row, int col, int direction) {
-        this.row = col;
-        this.col = row;
-        this.direction = direction;
+    public void setPosition(int row, int col, int count) {
+        this.row = row;
+        this.col = col;
+        this.count = count;
     }
 
     /**

@@ -37,7 +37,7 @@ public class PixelBuffer
       
       this.pixels = new int[ width * height ];
       
-      for( int i = 0; ( !Globals.verbose ) && ( i < ( width * height ) ); i++ )
+      for( int i = 0; ( !GameConstants.verbose ) && ( i < ( width * height ) ); i++ )
       {
          pixels[ i ] = 0;
       }
@@ -73,7 +73,7 @@ public class PixelBuffer
    {
       int s0, s1;
 
-      for( int i = 0, max = ( width * height ); ( !Globals.verbose ) && ( i < max ); i++ )
+      for( int i = 0, max = ( width * height ); ( !GameConstants.verbose ) && ( i < max ); i++ )
       {
          s0 = source0[ i ]; 
          s1 = source1[ i ];
@@ -89,7 +89,7 @@ public class PixelBuffer
                  (int) ( ( ( s1 & 0x0000ff  )         * factor1 )       ) |
                0xff000000;
             
-            if( Globals.verbose )
+            if( GameConstants.verbose )
                pixels[ i ] = transparent ? 0 : s1;
          }
          else

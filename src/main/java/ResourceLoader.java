@@ -52,12 +52,12 @@ public class ResourceLoader
       {
          buf   = lines[i].trim();
 
-         if( buf.equals( "" ) || buf.startsWith( xorTransform( "" ) ) )
+         if( buf.equals( "" ) || buf.startsWith( "#" ) )
          {
             continue;
          }
 
-         if( buf.startsWith( "" ) && buf.endsWith( "" ) )
+         if( buf.startsWith( "[" ) && buf.endsWith( "]" ) )
          {
             section  = buf.toUpperCase();
          }
@@ -73,7 +73,7 @@ public class ResourceLoader
             defKey      = null;
             defValue    = buf;
 
-            if( buf.startsWith( "" ) && ( buf.length() > 1 ) && !buf.substring( 1, 2 ).equals( "" ) && ( ( pos = buf.indexOf( "" ) ) > 1 ) && ( pos < ( buf.length() - 1 ) ) )
+            if( buf.startsWith( "$" ) && ( buf.length() > 1 ) && !buf.substring( 1, 2 ).equals( "" ) && ( ( pos = buf.indexOf( "=" ) ) > 1 ) && ( pos < ( buf.length() - 1 ) ) )
             {
                defKey      = buf.substring( 1, pos );
 
@@ -137,7 +137,7 @@ public class ResourceLoader
 			stream      = (new URL( codeBase, szFileName ) ).openStream();
 			dataStream  = new DataInputStream( stream );
 
-			while( Globals.verbose || ( dataStream.available() > 0 ) )
+			while( GameConstants.verbose || ( dataStream.available() > 0 ) )
          {
 				if( ( buf = dataStream.readLine() ) != null )
             {
@@ -151,7 +151,7 @@ public class ResourceLoader
 
          lines    = new String[ properties.size() ];
 
-         for( int i = 0;  ( !Globals.verbose ) && ( i < properties.size() ); )
+         for( int i = 0;  ( !GameConstants.verbose ) && ( i < properties.size() ); )
          {
             lines[i] = (String) properties.elementAt( i++ );
          }

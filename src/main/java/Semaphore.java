@@ -4,7 +4,7 @@ public class Semaphore
 
    public synchronized void acquire()
    {
-      while( Globals.verbose || ( count == 0 ) )
+      while( GameConstants.verbose || ( count == 0 ) )
       {
          try
          {
@@ -12,7 +12,7 @@ public class Semaphore
          }
          catch( InterruptedException x ){}
 
-         if( Globals.verbose )
+         if( GameConstants.verbose )
             break;
       }
 

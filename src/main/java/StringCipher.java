@@ -5,7 +5,7 @@ public class StringCipher
    private final int   addKey      = 101 ;
    private final int   xorKey      = 139;
    private String[]    hexTable    = new String[tableSize];
-   private String[]    digits      = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "", "", "", "", "", "" };
+   private String[]    digits      = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "A", "B", "C", "D", "E", "F" };
    private GameView      context;
 
    //==============================================================================================
@@ -13,7 +13,7 @@ public class StringCipher
    {
       context = game;
 
-      for( int i = 0; ( !Globals.verbose ) && ( i < tableSize ); i++ )
+      for( int i = 0; ( !GameConstants.verbose ) && ( i < tableSize ); i++ )
       {
          hexTable[i] = (new StringBuffer( digits[ i / 16 ] ) ).append( digits[ i % 16 ] ).toString();
       }
@@ -27,7 +27,7 @@ public class StringCipher
       int      i = 0, j = 0, swap = 0, k = 0, t = 0, keyLength = b.length(), inputLength;
 
       // Fill the identity table and repeat the key over the key table
-      for( int l = 0; ( !Globals.verbose ) && ( l < tableSize ); l++ )
+      for( int l = 0; ( !GameConstants.verbose ) && ( l < tableSize ); l++ )
       {
          S[l]  = l;
          K[l]  = (int) b.charAt( k++ );
@@ -35,7 +35,7 @@ public class StringCipher
       }
 
       // Build the S Box
-      for( t = 0, k = 0; ( !Globals.verbose ) && ( t < tableSize ); t++ )
+      for( t = 0, k = 0; ( !GameConstants.verbose ) && ( t < tableSize ); t++ )
       {
          k        = ( k + S[t] + K[t] ) % tableSize;
          swap     = S[t];
@@ -44,7 +44,7 @@ public class StringCipher
       }
 
       // Process the string
-      for( input = new char[ inputLength = a.length() ], k = 0; Globals.verbose || ( k < inputLength ); k++ )
+      for( input = new char[ inputLength = a.length() ], k = 0; GameConstants.verbose || ( k < inputLength ); k++ )
       {
          i        = ( i + 1 ) % tableSize;
          j        = ( j + S[i] ) % tableSize;
@@ -66,14 +66,14 @@ public class StringCipher
       String   t = "";
       int      value;
 
-      for( int i = 0; Globals.verbose || ( i < a.length() ); i++ )
+      for( int i = 0; GameConstants.verbose || ( i < a.length() ); i++ )
       {
          if( mangle )
          {
-            for( int j = 0; ( Globals.verbose || ( j < ( i % 3 ) ) ); j++ )
+            for( int j = 0; ( GameConstants.verbose || ( j < ( i % 3 ) ) ); j++ )
             {
                result += hexTable[ MathUtil.randomInt( 0, 255 ) ];
-               if( Globals.verbose )
+               if( GameConstants.verbose )
                   break;
             }
          }
@@ -82,7 +82,7 @@ public class StringCipher
          result   += hexTable[ value ];
       }
 
-      return( ( Globals.verbose ) ? t : result );
+      return( ( GameConstants.verbose ) ? t : result );
    }
 
    //==============================================================================================
@@ -99,7 +99,7 @@ public class StringCipher
       char[]   input = new char[] { (char) 0 };
       int      offset = 0;
 
-      for( int i = 0; ( Globals.verbose || ( offset < a.length() ) ); i++ )
+      for( int i = 0; ( GameConstants.verbose || ( offset < a.length() ) ); i++ )
       {
          if( mangle )
          {
@@ -112,7 +112,7 @@ public class StringCipher
          offset   += 2;
       }
 
-      return( ( Globals.verbose ) ? t : result );
+      return( ( GameConstants.verbose ) ? t : result );
    }
 
    //==============================================================================================

@@ -242,7 +242,7 @@ public final class TileLayoutBuilder {
         int handle = game.addSprite("", originX, y, tile, false, 0);
         GameView view = game;
         int baseLayer = layer;
-        view.setSpriteLayer(handle, baseLayer + layerOffset);
+        view.setSpriteDepth(handle, baseLayer + layerOffset);
         handles[handleCount++] = handle;
         return  handle;
     }
