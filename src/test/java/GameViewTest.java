@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Image;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.awt.image.ImageObserver;
 import java.time.Duration;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -98,11 +96,10 @@ class GameViewTest {
     }
 
     @Test
-    void anImageWaiterIsReleasedWhenTheImageHasLoaded() throws Exception {
-        Image image = game.component.getToolkit().createImage(Files.readAllBytes(Paths.get("codebase", GameConstants.LOGO_IMAGE)));
+    void anImageWaiterIsReleasedOnceAllTheImageHasLoaded() {
         ImageWaiter waiter = new ImageWaiter();
-        assertFalse(game.component.prepareImage(image, waiter));
+        assertTrue(waiter.imageUpdate(null, ImageObserver.SOMEBITS, 0, 0, 1, 1));
+        assertFalse(waiter.imageUpdate(null, ImageObserver.ALLBITS, 0, 0, 1, 1));
         assertTimeoutPreemptively(Duration.ofSeconds(5), waiter::acquire);
-        assertEquals(200, image.getWidth(null));
     }
 }

@@ -56,6 +56,14 @@ class WordMojoTest {
         assertEquals(-1, bin.getValue(0, binColumn));
     }
 
+    /**
+     * drags three letters from the bin, from that column on, to a row of the grid
+     */
+    void dragWord(int binColumn, int row, int col) {
+        for (int i = 0; i < 3; i++)
+            drag(binColumn + i, row, col + i);
+    }
+
     boolean shows(String digits) {
         BitmapText line = applet.scoreLine;
         for (int i = 0; i < digits.length(); i++)
@@ -67,9 +75,7 @@ class WordMojoTest {
     @Test
     void aSetIsPlayedToItsScore() {
         startWith("CATDOGS");
-        drag(0, 4, 3);
-        drag(1, 4, 4);
-        drag(2, 4, 5);
+        dragWord(0, 4, 3);
         drag(3, 0, 0);
         TestHost.waitFor(() -> shows("5"));
         host.click(WordMojo.SUBMIT_X, WordMojo.SUBMIT_Y);
@@ -83,12 +89,8 @@ class WordMojoTest {
     @Test
     void twoSeparateWordsGiveTheCrossingBox() {
         startWith("CATDOGS");
-        drag(0, 1, 0);
-        drag(1, 1, 1);
-        drag(2, 1, 2);
-        drag(3, 6, 3);
-        drag(4, 6, 4);
-        drag(5, 6, 5);
+        dragWord(0, 1, 0);
+        dragWord(3, 6, 3);
         host.click(WordMojo.SUBMIT_X, WordMojo.SUBMIT_Y);
         TestHost.waitFor(applet::isIdle);
         host.click(BOX_X, CONTINUE_Y);
