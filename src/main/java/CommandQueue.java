@@ -33,7 +33,8 @@ public class CommandQueue implements Runnable {
         while (true) {
             synchronized (this) {
                 try {
-                    wait();
+                    if (pending.size() == 0)
+                        wait();
                 } catch (Exception reason) {
                 }
             }

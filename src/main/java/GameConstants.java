@@ -275,7 +275,7 @@ public final class GameConstants {
 
     public static void stopSound(int id)
     {
-        setSoundState(id, 0);
+        setSoundState(id, 2);
     }
 
     public static void pauseSound(int id)
@@ -285,7 +285,7 @@ public final class GameConstants {
 
     public static void playSound(int id)
     {
-        setSoundState(id, 2);
+        setSoundState(id, 0);
     }
 
     public static void releaseSounds()

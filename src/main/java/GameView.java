@@ -244,16 +244,14 @@ public class GameView implements MouseListener, MouseMotionListener {
     }
 
     /**
-     * draws the sprites into the back buffer and onto the component; a batch left open holds back one frame
+     * draws the sprites into the back buffer and onto the component, unless a batch is open
      */
     public synchronized void draw() {
         // a release takes effect once the frame that saw its press is drawn, so a quick click is not lost
         if (released)
             finished = inputBlocked = released = false;
-        if (batching || !dirty) {
-            batching = false;
+        if (batching || !dirty)
             return;
-        }
         dirty = false;
         Graphics2D g = buffer.createGraphics();
         g.setColor(Color.black);

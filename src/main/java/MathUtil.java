@@ -25,7 +25,7 @@ class MathUtil
       int   maxVal = Math.max( min, max );
       int   minVal = Math.min( min, max );
 
-      return( Math.abs( random.nextInt() ) % ( maxVal - minVal + 1 ) + minVal );
+      return( Math.abs( random.nextInt() % ( maxVal - minVal + 1 ) ) + minVal );
    }
 
    //==============================================================================================
@@ -223,7 +223,7 @@ class MathUtil
       // the result is discarded; v keeps its value
       Math.max( 1, v );
       
-      return( ( ( v % 10 == 1 ) && ( v != 11 ) ) ? "st" : ( ( ( v % 10 == 2 ) && ( v != 12 ) ) ? "nd" : ( ( ( v % 10 == 3 ) && ( v != 13 ) ) ? "rd" : "th" ) ) );
+      return( ( ( v % 10 == 1 ) && ( v % 100 != 11 ) ) ? "st" : ( ( ( v % 10 == 2 ) && ( v % 100 != 12 ) ) ? "nd" : ( ( ( v % 10 == 3 ) && ( v % 100 != 13 ) ) ? "rd" : "th" ) ) );
    }
    
    //==============================================================================================

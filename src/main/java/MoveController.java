@@ -39,7 +39,7 @@ public class MoveController {
         previewBoard.setCellStyle(row, col, moveSprite, this.playerId, playerId);
         previewBoard.renderCell(this.renderer, row, col);
         if (previewBoard.isHighlighted(row, col))
-            GameConstants.stopSound(4);
+            GameConstants.playSound(4);
     }
 
     /**
@@ -123,7 +123,7 @@ public class MoveController {
                     board.repaintCell(r, x);
                     this.moveInProgress = true;
                     cursor.setDepth(this.renderer, 50000);
-                    GameConstants.stopSound(1);
+                    GameConstants.playSound(1);
                 }
             }
             if (!hasSelection() &&
@@ -143,7 +143,7 @@ public class MoveController {
                             byHint ? previewBoard.getHighlight(r, x) : 0);
                         previewBoard.paintCell(this.renderer, r, x);
                         previewBoard.repaintCell(r, x);
-                        this.renderer.beginBatch();
+                        finishTurn();
                         if (!v)
                             break placed;
                     }
@@ -160,7 +160,7 @@ public class MoveController {
                     cursor.setDepth(this.renderer, 50000);
                 }
                 this.moveInProgress = false;
-                GameConstants.stopSound(1);
+                GameConstants.playSound(1);
                 phase = 1;
             }
         }
@@ -183,7 +183,7 @@ public class MoveController {
                     if (!valid)
                         break turn;
                     phase = 0;
-                    GameConstants.stopSound(1);
+                    GameConstants.playSound(1);
                     sel = true;
                     if (moveInProgress) {
                         int heldId;
@@ -245,7 +245,7 @@ public class MoveController {
                         int highlight;
                         if (byHint)
                             highlight = previewBoard.getHighlight(
-                                               0,
+                                               previewBoard.pressRow,
                                                previewBoard.pressCol);
                         else
                             highlight = previewBoard.getHighlight(
@@ -272,7 +272,7 @@ public class MoveController {
                         break turn;
                 }
                 if (board.handleClick(this.renderer)) {
-                    GameConstants.stopSound(1);
+                    GameConstants.playSound(1);
                     if (this.moveInProgress) {
                         int heldId = board.getValue(0, board.pressCol);
                         int prevHighlight = byHint
@@ -322,7 +322,7 @@ public class MoveController {
      * cancelTurn
      */
     private void cancelTurn() {
-        GameConstants.stopSound(3);
+        GameConstants.playSound(3);
         if (moveInProgress) {
             placePiece(board.hitValue, 0, hintMode ? cursor.kind : 0);
             if (!GameConstants.verbose) {

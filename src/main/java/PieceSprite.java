@@ -142,7 +142,7 @@ public class PieceSprite {
      */
     public void setShadowVisible(GameView view, boolean visible) {
         if ((shadowId != -1)) {
-            view.setSpriteVisible(imageId, visible);
+            view.setSpriteVisible(shadowId, visible);
         }
     }
 

@@ -117,8 +117,10 @@ public class ResourceLoader
    //===================================================================================================================
 	public boolean loadLines( String lines[] )
    {
-      parseLines( lines );
-		return true;
+      // parseLines returns true when parsing failed
+      boolean retVal = parseLines( lines );
+      owner.resourcesChanged();
+		return( retVal == false );
 	}
 
   //===============================================================================================
@@ -137,12 +139,9 @@ public class ResourceLoader
 			stream      = (new URL( codeBase, szFileName ) ).openStream();
 			dataStream  = new DataInputStream( stream );
 
-			while( GameConstants.verbose || ( dataStream.available() > 0 ) )
+			while( ( buf = dataStream.readLine() ) != null )
          {
-				if( ( buf = dataStream.readLine() ) != null )
-            {
-               properties.addElement( buf );
-            }
+            properties.addElement( buf );
          }
 
          // close streams

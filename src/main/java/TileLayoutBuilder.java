@@ -291,11 +291,10 @@ public final class TileLayoutBuilder {
                         int itemHandle = placeTile(itemTile, y, 0);
                         game.setClickable(itemHandle, true);
                         game.setHoverFrame(itemHandle, itemOffset);
-                        // the clickable frame is recorded again with its op so clicks can be matched
-                        handles[handleCount] = itemHandle;
-                        handleSlots[handleCount] = op;
-                        ++handleCount;
+                        // the clickable frame's slot is given its op so clicks can be matched
+                        handleSlots[handleCount - 1] = op;
                         opItems[op].setPosition(originX, y);
+                        handleSlots[handleCount] = op;
                         handles[handleCount] = game.addText("", opItems[op], layer + 1);
                         ++handleCount;
                         break;
@@ -351,7 +350,7 @@ public final class TileLayoutBuilder {
                 {
                     if((handleSlots[i] != -1) && (opcodes[handleSlots[i]] == 3) && (handles[i] == game.clickedSprite))
                     {
-                        GameConstants.stopSound(18);
+                        GameConstants.playSound(18);
                         game.clearClick();
                         retval = handleSlots[i];
                         break;
@@ -365,7 +364,8 @@ public final class TileLayoutBuilder {
 
     public static void replaceItem(int op, BitmapText item)
     {
-        for(int slot = 0; slot < handleCount; ++slot) {
+        // from the last slot, so a spaced item's text is found before its frame
+        for(int slot = handleCount - 1; slot >= 0; --slot) {
             int owner;
             if((owner = handleSlots[slot]) == op) {
                 int x = opItems[owner].x;

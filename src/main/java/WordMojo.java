@@ -101,11 +101,11 @@ public class WordMojo extends GameApplet {
     public void run() {
         showBox("[WELCOME]", logo, null);
         while (game.running) {
-            GameConstants.stopSound(0);
+            GameConstants.playSound(0);
             showScore(total = 0);
             for (int set = 1; game.running && set <= SETS; set++)
                 playSet(set);
-            GameConstants.stopSound(15);
+            GameConstants.playSound(15);
             showBox("[FINAL]", -1, String.valueOf(total));
             grid.reset(game);
         }
@@ -142,7 +142,7 @@ public class WordMojo extends GameApplet {
                 showScore(total + grid.computeScore(set));
             if (!game.paused && game.clickPending && game.clickedSprite == submit) {
                 game.clearClick();
-                GameConstants.stopSound(5);
+                GameConstants.playSound(5);
                 move.redraw();
                 if (!grid.isBoardSolvedAt(set)) {
                     scoreSet(set);
@@ -169,7 +169,7 @@ public class WordMojo extends GameApplet {
             particles.spawn((grid.columnCenterX(e[i + 1]) + grid.columnCenterX(e[i + 3])) / 2,
                             (grid.rowCenterY(e[i]) + grid.rowCenterY(e[i + 2])) / 2, e[i + 4]);
         if (grid.entryCount > 0)
-            GameConstants.stopSound(7);
+            GameConstants.playSound(7);
         showScore(total += points);
         // the set's letters that make no word leave the grid, and the bin is emptied
         for (int r = 0; r < grid.rows; r++)

@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Canvas;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.ImageObserver;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +34,8 @@ class GameViewTest {
     @Test
     void aPressSelectsTheTileUnderItAndAReleaseClicksAButton() {
         applet.move.placePiece(2, 0, 0);
+        // hiding its letter leaves the tile to be picked
+        applet.bin.setCellPressed(game, 0, 0, false);
         host.mouse(MouseEvent.MOUSE_PRESSED, 5, 5, MouseEvent.BUTTON1);
         assertTrue(game.finished);
         assertFalse(applet.bin.pickCell(game, 0));
@@ -47,6 +54,10 @@ class GameViewTest {
         assertTrue(game.clickPending);
         assertEquals(op, TileLayoutBuilder.findActivatedItem());
         assertFalse(game.clickPending);
+        // a new text for the item leaves its button to click
+        TileLayoutBuilder.replaceItem(op, game.createText("f", "GONE", 0, 0, true));
+        host.mouse(MouseEvent.MOUSE_RELEASED, 100, 100, MouseEvent.BUTTON1);
+        assertEquals(op, TileLayoutBuilder.findActivatedItem());
         TileLayoutBuilder.release();
     }
 
@@ -60,6 +71,31 @@ class GameViewTest {
         assertEquals(-1, grid.getValue(3, 3));
         assertEquals(4, applet.bin.getValue(0, 0));
         assertFalse(applet.move.hasSelection());
+        int[] draws = { 0 };
+        game.component = new Canvas() {
+            public Graphics getGraphics() {
+                draws[0]++;
+                return null;
+            }
+        };
+        game.draw();
+        assertEquals(1, draws[0]);
+    }
+
+    @Test
+    void aSoundIsPlayedWhenAskedEvenBeforeTheQueueWaits() {
+        List<Integer> played = Collections.synchronizedList(new ArrayList<>());
+        GameView view = new GameView(applet) {
+            public void pressSound(int id) {
+                played.add(id);
+            }
+        };
+        GameConstants.initialize(view);
+        GameConstants.loadSound(1, GameConstants.soundFiles[1]);
+        GameConstants.playSound(1);
+        for (int i = 0; i < 20; i++)
+            new CommandQueue(view).enqueue(1, 0);
+        TestHost.waitFor(() -> played.size() == 21);
     }
 
     @Test
@@ -96,10 +132,11 @@ class GameViewTest {
     }
 
     @Test
-    void anImageWaiterIsReleasedOnceAllTheImageHasLoaded() {
+    void anImageWaiterIsReleasedOnceAllTheImageHasLoadedOrItFails() {
         ImageWaiter waiter = new ImageWaiter();
         assertTrue(waiter.imageUpdate(null, ImageObserver.SOMEBITS, 0, 0, 1, 1));
         assertFalse(waiter.imageUpdate(null, ImageObserver.ALLBITS, 0, 0, 1, 1));
         assertTimeoutPreemptively(Duration.ofSeconds(5), waiter::acquire);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> game.loadImage(WordMojo.TEXTS_FILE, 1));
     }
 }

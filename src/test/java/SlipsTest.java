@@ -1,8 +1,16 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileInputStream;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +57,27 @@ class SlipsTest {
         assertEquals("KEYED", loader.getIndexed("[BOX]", 1));
         assertEquals("SECOND", loader.getIndexed("[BOX]", 2));
         assertNull(loader.getIndexed("[BOX]", 3));
+        assertFalse(loader.loadLines(new String[] { "A LINE BEFORE ANY SECTION" }));
+
+        // the texts file over a connection that has no bytes ready until they arrive, as over a network
+        URL base = new URL("net", "", 0, "/", new URLStreamHandler() {
+            protected URLConnection openConnection(URL url) {
+                return new URLConnection(url) {
+                    public void connect() {
+                    }
+
+                    public InputStream getInputStream() throws java.io.IOException {
+                        return new FilterInputStream(new FileInputStream("codebase" + url.getPath())) {
+                            public int available() {
+                                return 0;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        assertTrue(loader.load(base, WordMojo.TEXTS_FILE));
+        assertEquals("PLAY AGAIN", loader.getIndexed("[FINAL]", 1));
     }
 
     @Test
