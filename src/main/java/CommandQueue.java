@@ -56,9 +56,9 @@ public class CommandQueue implements Runnable {
                     if (soundId != -1) {
                         if (command == 0) {
                             target.pressSound(soundId);
-                        } else if (command == 1) {
+                        } else if (command == KIND_TOGGLE) {
                             target.toggleSound(soundId, true);
-                        } else if (command == 2) {
+                        } else if (command == KIND_RELEASE) {
                             target.releaseSound(soundId);
                         }
                     }

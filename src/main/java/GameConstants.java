@@ -275,12 +275,12 @@ public final class GameConstants {
 
     public static void stopSound(int id)
     {
-        setSoundState(id, 2);
+        setSoundState(id, CommandQueue.KIND_RELEASE);
     }
 
     public static void pauseSound(int id)
     {
-        setSoundState(id, 1);
+        setSoundState(id, CommandQueue.KIND_TOGGLE);
     }
 
     public static void playSound(int id)

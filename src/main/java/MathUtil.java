@@ -120,7 +120,7 @@ class MathUtil
       }
       else
       {
-         angle = Math.atan( x / y ) * 180.0 / 3.141592653589793;
+         angle = Math.atan( x / y ) * 180.0 / Math.PI;
 
          if( x < 0.0 )
          {
@@ -164,42 +164,42 @@ class MathUtil
    static
    public float sinDegrees( int a )
    {
-      return( (float) Math.sin( a * 3.141592653589793 / 180.0 ) );
+      return( (float) Math.sin( a * Math.PI / 180.0 ) );
    }
    
    //==============================================================================================
    static
    public float cosDegrees( int a )
    {
-      return( (float) Math.cos( a * 3.141592653589793 / 180.0 ) );
+      return( (float) Math.cos( a * Math.PI / 180.0 ) );
    }
    
    //==============================================================================================
    static
    public float tanDegrees( int a )
    {
-      return( (float) Math.tan( a * 3.141592653589793 / 180.0 ) );
+      return( (float) Math.tan( a * Math.PI / 180.0 ) );
    }
    
    //==============================================================================================
    static
    public float sinDegrees( float a )
    {
-      return( (float) Math.sin( a * 3.141592653589793 / 180.0 ) );
+      return( (float) Math.sin( a * Math.PI / 180.0 ) );
    }
    
    //==============================================================================================
    static
    public float cosDegrees( float a )
    {
-      return( (float) Math.cos( a * 3.141592653589793 / 180.0 ) );
+      return( (float) Math.cos( a * Math.PI / 180.0 ) );
    }
    
    //==============================================================================================
    static
    public float tanDegrees( float a )
    {
-      return( (float) Math.tan( a * 3.141592653589793 / 180.0 ) );
+      return( (float) Math.tan( a * Math.PI / 180.0 ) );
    }
    
    //==============================================================================================

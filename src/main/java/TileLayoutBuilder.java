@@ -154,7 +154,7 @@ public final class TileLayoutBuilder {
             beginGroup();
         }
 
-        opcodes[opCount] = 7;
+        opcodes[opCount] = OP_PAIR;
         opItems[opCount] = item;
         opPairItems[opCount] = pairItem;
         opLengths[opCount] = centerWidth;
@@ -167,7 +167,7 @@ public final class TileLayoutBuilder {
             endGroup();
         }
 
-        opcodes[opCount] = 3;
+        opcodes[opCount] = OP_ITEM;
         opItems[opCount] = item;
         opLengths[opCount] = itemWidth;
         return  opCount++;
@@ -175,7 +175,7 @@ public final class TileLayoutBuilder {
 
     public static void addTile(int tile)
     {
-        opcodes[opCount] = 1;
+        opcodes[opCount] = OP_DRAW_TILE;
         opTiles[opCount] = tile;
         int length = game.spriteHeights[tile];
         if(inGroup) {
@@ -194,7 +194,7 @@ public final class TileLayoutBuilder {
 
     public static void beginGroup()
     {
-        opcodes[opCount] = 4;
+        opcodes[opCount] = OP_BEGIN_GROUP;
         opLengths[opCount] = leftWidth;
         ++opCount;
         inGroup = true;
@@ -202,7 +202,7 @@ public final class TileLayoutBuilder {
 
     public static void endGroup()
     {
-        opcodes[opCount] = 5;
+        opcodes[opCount] = OP_END_GROUP;
         opLengths[opCount] = rightWidth;
         ++opCount;
         inGroup = false;
@@ -213,13 +213,13 @@ public final class TileLayoutBuilder {
         // inside a group the gap is a number of center tiles, outside it is a length
         if(inGroup) {
             for(int step = 0; step < amount; ++step) {
-                opcodes[opCount] = 6;
+                opcodes[opCount] = OP_STEP;
                 opLengths[opCount] = centerWidth;
                 ++opCount;
             }
 
         } else {
-            opcodes[opCount] = 2;
+            opcodes[opCount] = OP_GAP;
             opLengths[opCount] = amount;
             ++opCount;
         }
@@ -277,7 +277,7 @@ public final class TileLayoutBuilder {
                         handleSlots[handleCount] = op;
                         handles[handleCount++] = game.addText("", opItems[op], layer + 1);
                         break;
-                    case 1:
+                    case OP_DRAW_TILE:
                         if(grouped) {
                             // fill the space behind the tile with center tiles
                             for(int step = 0; step < opLengths[op] / centerWidth; ++step) {
@@ -287,7 +287,7 @@ public final class TileLayoutBuilder {
 
                         placeTile(opTiles[op], y, 1);
                         break;
-                    case 3: {
+                    case OP_ITEM: {
                         int itemHandle = placeTile(itemTile, y, 0);
                         game.setClickable(itemHandle, true);
                         game.setHoverFrame(itemHandle, itemOffset);
@@ -299,18 +299,18 @@ public final class TileLayoutBuilder {
                         ++handleCount;
                         break;
                     }
-                    case 4:
+                    case OP_BEGIN_GROUP:
                         grouped = true;
                         placeTile(leftTile, y, 0);
                         break;
-                    case 5:
+                    case OP_END_GROUP:
                         grouped = false;
                         placeTile(rightTile, y, 0);
                         break;
-                    case 6:
+                    case OP_STEP:
                         placeTile(centerTile, y, 0);
                         break;
-                    case 7:
+                    case OP_PAIR:
                         placeTile(centerTile, y, 0);
                         opItems[op].setCenteredPosition(originX - centerHeight / 2 + itemGap, y);
                         handles[handleCount++] = game.addText("", opItems[op], layer + 1);
@@ -348,7 +348,7 @@ public final class TileLayoutBuilder {
             {
                 for (int i = 0; i < handleCount; ++i)
                 {
-                    if((handleSlots[i] != -1) && (opcodes[handleSlots[i]] == 3) && (handles[i] == game.clickedSprite))
+                    if((handleSlots[i] != -1) && (opcodes[handleSlots[i]] == OP_ITEM) && (handles[i] == game.clickedSprite))
                     {
                         GameConstants.playSound(18);
                         game.clearClick();
