@@ -71,8 +71,7 @@ public class CommandQueue implements Runnable {
      * enqueue
      */
     public synchronized void enqueue(int sound, int command) {
-        int[] volume = new int[]{sound, command};
-        pending.addElement(volume);
+        pending.addElement(new int[]{sound, command});
         notify();
     }
 }

@@ -30,7 +30,7 @@ public class GameView implements MouseListener, MouseMotionListener {
     public static final int MAX_SOUNDS = 32;
 
     public Component component;
-    public boolean running = true, paused, autoPlay;
+    public boolean running = true, paused;
 
     // mouse: a button held (the right one blocks input), where it is and where it was released
     public boolean finished, inputBlocked, clickPending;

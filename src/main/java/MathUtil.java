@@ -14,7 +14,6 @@ class MathUtil
    //==============================================================================================
    static public void reseed()
    {
-      random   = null;
       random   = new Random( System.currentTimeMillis() );
    }
 
@@ -220,9 +219,6 @@ class MathUtil
    static
    public String ordinalSuffix( long v )
    {
-      // the result is discarded; v keeps its value
-      Math.max( 1, v );
-      
       return( ( ( v % 10 == 1 ) && ( v % 100 != 11 ) ) ? "st" : ( ( ( v % 10 == 2 ) && ( v % 100 != 12 ) ) ? "nd" : ( ( ( v % 10 == 3 ) && ( v % 100 != 13 ) ) ? "rd" : "th" ) ) );
    }
    

@@ -380,8 +380,7 @@ public class MinesweeperBoard {
                 grow = true;
             }
         }
-        int spanLen = this.runEnd - this.runStart + 1;
-        return spanLen;
+        return this.runEnd - this.runStart + 1;
     }
     
     // Extends the span over neighbouring non-empty cells in the column and returns its length.
@@ -400,8 +399,7 @@ public class MinesweeperBoard {
                 grow = true;
             }
         }
-        int spanLen = this.colRunEnd - this.colRunStart + 1;
-        return spanLen;
+        return this.colRunEnd - this.colRunStart + 1;
     }
     
     public boolean solveBoard() {
@@ -539,9 +537,6 @@ public class MinesweeperBoard {
                                 int runScore = 0;
                                 int idx = 0;
                                 while (idx < rowLen) {
-                                    if (!flag) {
-                                        boolean seen = revealed[idx];
-                                    }
                                     final int points = NumberUtil.pointsFor(pattern[idx]);
                                     runScore += points;
                                     this.score += points;
@@ -552,8 +547,7 @@ public class MinesweeperBoard {
                                 this.entries[this.entryCount++] = i;
                                 this.entries[this.entryCount++] = this.runEnd;
                                 this.entries[this.entryCount++] = runScore;
-                                int mult = rowLen;
-                                if (mult == 6 && !flag) {
+                                if (rowLen == 6 && !flag) {
                                     this.bonusScore += 100;
                                     runScore += 100;
                                 }
@@ -577,9 +571,6 @@ public class MinesweeperBoard {
                                 int runScore = 0;
                                 int idx = 0;
                                 while (idx < colLen) {
-                                    if (!flag) {
-                                        boolean seen = revealed[idx];
-                                    }
                                     final int points = NumberUtil.pointsFor(pattern[idx]);
                                     runScore += points;
                                     this.score += points;
@@ -590,8 +581,7 @@ public class MinesweeperBoard {
                                 this.entries[this.entryCount++] = this.colRunEnd;
                                 this.entries[this.entryCount++] = j;
                                 this.entries[this.entryCount++] = runScore;
-                                int mult = colLen;
-                                if (mult == 6 && !flag) {
+                                if (colLen == 6 && !flag) {
                                     this.bonusScore += 100;
                                     runScore += 100;
                                 }
@@ -683,14 +673,7 @@ public class MinesweeperBoard {
         }
         final int rowFlagLen = this.measureRowRun(solvedRow, solvedCol);
         final int colFlagLen = this.measureColumnRun(solvedRow, solvedCol);
-        boolean flagOk;
-        if ((rowFlagLen == 1 && colFlagLen >= 3) || (rowFlagLen >= 3 && colFlagLen == 1)) {
-            flagOk = true;
-        }
-        else {
-            flagOk = false;
-        }
-        if (!flagOk) {
+        if (!((rowFlagLen == 1 && colFlagLen >= 3) || (rowFlagLen >= 3 && colFlagLen == 1))) {
             return false;
         }
         if (rowFlagLen > 1 && !this.checkRowRunFill(solvedRow, solvedCol, this.runStart, this.runEnd)) {
@@ -701,14 +684,7 @@ public class MinesweeperBoard {
         }
         final int rowLen = this.measureRowRun(flaggedRow, flaggedCol);
         final int colLen = this.measureColumnRun(flaggedRow, flaggedCol);
-        boolean refLen;
-        if ((rowLen == 1 && colLen >= 3) || (rowLen >= 3 && colLen == 1)) {
-            refLen = true;
-        }
-        else {
-            refLen = false;
-        }
-        if (!refLen) {
+        if (!((rowLen == 1 && colLen >= 3) || (rowLen >= 3 && colLen == 1))) {
             return false;
         }
         if (rowLen > 1 && !this.checkRowRunFill(flaggedRow, flaggedCol, this.runStart, this.runEnd)) {

@@ -103,9 +103,6 @@ public class MoveController {
         boolean v = GameConstants.verbose;
         this.hintMode = byHint;
         boolean sel = false;
-        if (renderer.autoPlay && hasSelection()) {
-            boolean held = this.moveInProgress;
-        }
         if (renderer.finished || renderer.inputBlocked) {
             if (!hasSelection()) {
                 if (!renderer.inputBlocked &&

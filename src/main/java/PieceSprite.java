@@ -39,19 +39,13 @@ public class PieceSprite {
      * destroy
      */
     public void destroy(GameView view) {
-        boolean b;
-        PieceSprite c = this;
-        if ((b = c.imageId != -1)) {
-            c = this;
-            view.removeSprite(c.imageId);
+        if (imageId != -1) {
+            view.removeSprite(imageId);
         }
-        b = c.shadowId != -1;
-        if (b) {
-            view.removeSprite(c.shadowId);
-            c = this;
+        if (shadowId != -1) {
+            view.removeSprite(shadowId);
         }
-        b = c.labelId != -1;
-        if (b) view.removeSprite(this.labelId);
+        if (labelId != -1) view.removeSprite(this.labelId);
         clearIds();
     }
 
@@ -120,7 +114,7 @@ public class PieceSprite {
                                "s",
                                (int) this.x,
                                (int) this.y + 21,
-                               NumberUtil.digitFrame((int) facing),
+                               NumberUtil.digitFrame(facing),
                                false,
                                0);
         view.setSpriteDepth(this.labelId, this.offset - 1);
@@ -130,8 +124,7 @@ public class PieceSprite {
      * removeLabel
      */
     public void removeLabel(GameView view) {
-        boolean b;
-        if ((b = labelId != -1)) {
+        if (labelId != -1) {
             view.removeSprite(this.labelId);
             this.labelId = -1;
         }
@@ -141,7 +134,7 @@ public class PieceSprite {
      * setShadowVisible
      */
     public void setShadowVisible(GameView view, boolean visible) {
-        if ((shadowId != -1)) {
+        if (shadowId != -1) {
             view.setSpriteVisible(shadowId, visible);
         }
     }
@@ -150,11 +143,7 @@ public class PieceSprite {
      * isSelected
      */
     public boolean isSelected(GameView view) {
-        boolean c;
-        if ((c = (imageId != -1))) {
-            c = imageId == view.selectedHandle;
-        }
-        return c;
+        return imageId != -1 && imageId == view.selectedHandle;
     }
 
     /**

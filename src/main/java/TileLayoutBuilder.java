@@ -240,9 +240,7 @@ public final class TileLayoutBuilder {
     private static int placeTile(int tile, int y, int layerOffset)
     {
         int handle = game.addSprite("", originX, y, tile, false, 0);
-        GameView view = game;
-        int baseLayer = layer;
-        view.setSpriteDepth(handle, baseLayer + layerOffset);
+        game.setSpriteDepth(handle, layer + layerOffset);
         handles[handleCount++] = handle;
         return  handle;
     }
@@ -366,10 +364,9 @@ public final class TileLayoutBuilder {
     {
         // from the last slot, so a spaced item's text is found before its frame
         for(int slot = handleCount - 1; slot >= 0; --slot) {
-            int owner;
-            if((owner = handleSlots[slot]) == op) {
-                int x = opItems[owner].x;
-                int y = opItems[owner].y;
+            if(handleSlots[slot] == op) {
+                int x = opItems[op].x;
+                int y = opItems[op].y;
                 game.removeSprite(handles[slot]);
                 item.setPosition(x, y);
                 handles[slot] = game.addText("", item, layer + 1);
