@@ -62,7 +62,7 @@ public class MinesweeperBoard {
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                this.cells[i][j].direction = 0;
+                this.cells[i][j].highlight = 0;
                 ++j;
             }
             ++i;
@@ -106,7 +106,7 @@ public class MinesweeperBoard {
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                if (this.cells[i][j].row != -1) {
+                if (this.cells[i][j].value != -1) {
                     ++total;
                 }
                 ++j;
@@ -122,7 +122,7 @@ public class MinesweeperBoard {
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                if (this.cells[i][j].row != -1 && NumberUtil.isEven(this.cells[i][j].row)) {
+                if (this.cells[i][j].value != -1 && NumberUtil.isEven(this.cells[i][j].value)) {
                     ++total;
                 }
                 ++j;
@@ -138,7 +138,7 @@ public class MinesweeperBoard {
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                if (this.cells[i][j].row != -1 && !NumberUtil.isEven(this.cells[i][j].row)) {
+                if (this.cells[i][j].value != -1 && !NumberUtil.isEven(this.cells[i][j].value)) {
                     ++total;
                 }
                 ++j;
@@ -153,19 +153,19 @@ public class MinesweeperBoard {
     }
     
     public boolean isMine(final int row, final int col) {
-        return this.isInBounds(row, col) && this.cells[row][col].row == -1;
+        return this.isInBounds(row, col) && this.cells[row][col].value == -1;
     }
     
     public int getLevel(final int row, final int col) {
         if (this.isInBounds(row, col)) {
-            return this.cells[row][col].col;
+            return this.cells[row][col].level;
         }
         return 0;
     }
     
     public void setLevel(final int row, final int col, final int value) {
         if (this.isInBounds(row, col)) {
-            this.cells[row][col].col = value;
+            this.cells[row][col].level = value;
         }
     }
     
@@ -178,7 +178,7 @@ public class MinesweeperBoard {
     
     public int getHighlight(final int row, final int col) {
         if (this.isInBounds(row, col)) {
-            return this.cells[row][col].direction;
+            return this.cells[row][col].highlight;
         }
         return 0;
     }
@@ -189,20 +189,20 @@ public class MinesweeperBoard {
     
     public void setHighlight(final int row, final int col, final int value) {
         if (this.isInBounds(row, col)) {
-            this.cells[row][col].direction = value;
+            this.cells[row][col].highlight = value;
         }
     }
     
     public int getValue(final int row, final int col) {
         if (this.isInBounds(row, col)) {
-            return this.cells[row][col].row;
+            return this.cells[row][col].value;
         }
         return -1;
     }
     
-    public void setCellStyle(final int row, final int col, final int v1, final int v2, final int v3) {
+    public void setCell(final int row, final int col, final int value, final int level, final int count) {
         if (this.isInBounds(row, col)) {
-            this.cells[row][col].setPosition(v1, v2, v3);
+            this.cells[row][col].set(value, level, count);
         }
     }
     
@@ -262,7 +262,7 @@ public class MinesweeperBoard {
     public void renderCell(final GameView canvas, final int row, final int col) {
         if (this.isInBounds(row, col)) {
             this.paintCell(canvas, row, col);
-            this.cells[row][col].sprite.create(canvas, this.columnCenterX(col), this.rowCenterY(row), this.cells[row][col].row, this.cells[row][col].count, this.cells[row][col].direction);
+            this.cells[row][col].sprite.create(canvas, this.columnCenterX(col), this.rowCenterY(row), this.cells[row][col].value, this.cells[row][col].count, this.cells[row][col].highlight);
         }
     }
     

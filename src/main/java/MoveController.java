@@ -36,7 +36,7 @@ public class MoveController {
     public void commitMove(int moveSprite, int row, int col, int playerId, int hint) {
         previewBoard.setHighlight(row, col, hint);
         previewBoard.paintCell(this.renderer, row, col);
-        previewBoard.setCellStyle(row, col, moveSprite, this.playerId, playerId);
+        previewBoard.setCell(row, col, moveSprite, this.playerId, playerId);
         previewBoard.renderCell(this.renderer, row, col);
         if (previewBoard.isHighlighted(row, col))
             GameConstants.playSound(4);
@@ -55,7 +55,7 @@ public class MoveController {
     private void placeAt(int moveSprite, int col, int playerId, int hint) {
         board.setHighlight(0, col, hint);
         board.paintCell(this.renderer, 0, col);
-        board.setCellStyle(0, col, moveSprite, 0, playerId);
+        board.setCell(0, col, moveSprite, 0, playerId);
         board.renderCell(this.renderer, 0, col);
         board.hideCell(this.renderer, 0, col);
     }
@@ -83,7 +83,7 @@ public class MoveController {
             }
             if (found) {
                 board.setHighlight(0, x, hint);
-                board.setCellStyle(0, x, moveSprite, 0, playerId);
+                board.setCell(0, x, moveSprite, 0, playerId);
                 board.renderCell(this.renderer, 0, x);
                 board.hideCell(this.renderer, 0, x);
                 return x;

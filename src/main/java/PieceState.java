@@ -2,8 +2,8 @@
  * PieceState
  */
 public class PieceState {
-    public int row, col;
-    public int direction, count, flags;
+    public int value, level;
+    public int highlight, count, flags;
     public PieceSprite sprite = new PieceSprite();
 
     public PieceState() {
@@ -14,19 +14,19 @@ public class PieceState {
      * reset
      */
     public void reset() {
-        row = -1;
-        col = 0;
-        direction = 0;
+        value = -1;
+        level = 0;
+        highlight = 0;
         this.sprite.clearIds();
         clearFlag(-1);
     }
 
     /**
-     * setPosition
+     * set
      */
-    public void setPosition(int row, int col, int count) {
-        this.row = row;
-        this.col = col;
+    public void set(int value, int level, int count) {
+        this.value = value;
+        this.level = level;
         this.count = count;
     }
 

@@ -25,7 +25,7 @@ class SlipsTest {
         assertEquals(0, board.getLevel(0, 0));
         assertEquals(0, board.countSafeCells());
         board.setHighlight(1, 1, 3);
-        board.setCellStyle(1, 1, 7, 2, 5);
+        board.setCell(1, 1, 7, 2, 5);
         assertEquals(7, board.getValue(1, 1));
         assertEquals(2, board.getLevel(1, 1));
         assertEquals(5, board.getCount(1, 1));
