@@ -42,7 +42,7 @@ public class MinesweeperBoard {
             }
             ++i;
         }
-        this.repaintAll();
+        this.resetAll();
     }
     
     public void setDimensions(final int r, final int c) {
@@ -56,8 +56,8 @@ public class MinesweeperBoard {
     }
     
     public void reset(final GameView canvas) {
-        this.paintAll(canvas);
-        this.repaintAll();
+        this.removeAllViews(canvas);
+        this.resetAll();
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -70,37 +70,37 @@ public class MinesweeperBoard {
     }
     
     public void updateCell(final GameView canvas, final int row, final int col) {
-        this.paintCell(canvas, row, col);
-        this.repaintCell(row, col);
+        this.removeCellView(canvas, row, col);
+        this.resetCell(row, col);
     }
     
-    public void repaintCell(final int row, final int col) {
+    public void resetCell(final int row, final int col) {
         if (this.isInBounds(row, col)) {
             this.cells[row][col].reset();
         }
     }
     
-    private void repaintAll() {
+    private void resetAll() {
         int i = 0;
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                this.repaintCell(i, j);
+                this.resetCell(i, j);
                 ++j;
             }
             ++i;
         }
     }
     
-    public boolean isFlagged(final int row, final int col) {
+    public boolean isInWord(final int row, final int col) {
         return this.isInBounds(row, col) && this.cells[row][col].hasFlag(16);
     }
     
-    public boolean isQuestioned(final int row, final int col) {
+    public boolean makesNoWord(final int row, final int col) {
         return this.isInBounds(row, col) && this.cells[row][col].hasFlag(8);
     }
     
-    public int countSafeCells() {
+    public int countLetters() {
         int total = 0;
         int i = 0;
         while (i < this.rows) {
@@ -152,7 +152,7 @@ public class MinesweeperBoard {
         return MathUtil.inRangeInt(row, 0, this.rows - 1) && MathUtil.inRangeInt(col, 0, this.cols - 1);
     }
     
-    public boolean isMine(final int row, final int col) {
+    public boolean isEmpty(final int row, final int col) {
         return this.isInBounds(row, col) && this.cells[row][col].value == -1;
     }
     
@@ -241,18 +241,18 @@ public class MinesweeperBoard {
         return this.isInBounds(row, col) && this.cells[row][col].sprite.isActive();
     }
     
-    public void paintCell(final GameView canvas, final int row, final int col) {
+    public void removeCellView(final GameView canvas, final int row, final int col) {
         if (this.isInBounds(row, col)) {
             this.cells[row][col].sprite.destroy(canvas);
         }
     }
     
-    public void paintAll(final GameView canvas) {
+    public void removeAllViews(final GameView canvas) {
         int i = 0;
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                this.paintCell(canvas, i, j);
+                this.removeCellView(canvas, i, j);
                 ++j;
             }
             ++i;
@@ -261,38 +261,38 @@ public class MinesweeperBoard {
     
     public void renderCell(final GameView canvas, final int row, final int col) {
         if (this.isInBounds(row, col)) {
-            this.paintCell(canvas, row, col);
+            this.removeCellView(canvas, row, col);
             this.cells[row][col].sprite.create(canvas, this.columnCenterX(col), this.rowCenterY(row), this.cells[row][col].value, this.cells[row][col].count, this.cells[row][col].highlight);
         }
     }
     
-    public void hideCell(final GameView canvas, final int row, final int col) {
+    public void addCellLabel(final GameView canvas, final int row, final int col) {
         this.cells[row][col].sprite.addLabel(canvas);
     }
     
-    public void showCell(final GameView canvas, final int row, final int col) {
+    public void removeCellLabel(final GameView canvas, final int row, final int col) {
         this.cells[row][col].sprite.removeLabel(canvas);
     }
     
-    public void setAllPressed(final GameView canvas, final boolean flag) {
+    public void setAllLettersVisible(final GameView canvas, final boolean flag) {
         int i = 0;
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                this.setCellPressed(canvas, i, j, flag);
+                this.setLetterVisible(canvas, i, j, flag);
                 ++j;
             }
             ++i;
         }
     }
     
-    public void setCellPressed(final GameView canvas, final int row, final int col, final boolean flag) {
+    public void setLetterVisible(final GameView canvas, final int row, final int col, final boolean flag) {
         if (this.isInBounds(row, col)) {
             this.cells[row][col].sprite.setShadowVisible(canvas, flag);
         }
     }
     
-    public boolean isCellTouched(final GameView canvas, final int row, final int col) {
+    public boolean isCellSelected(final GameView canvas, final int row, final int col) {
         return this.isInBounds(row, col) && this.cells[row][col].sprite.isSelected(canvas);
     }
     
@@ -301,7 +301,7 @@ public class MinesweeperBoard {
         while (i < this.rows) {
             int j = 0;
             while (j < this.cols) {
-                if (this.isCellTouched(canvas, i, j) && this.getLevel(i, j) >= minValue) {
+                if (this.isCellSelected(canvas, i, j) && this.getLevel(i, j) >= minValue) {
                     this.hitRow = i;
                     this.hitCol = j;
                     this.hitValue = this.getValue(i, j);
@@ -330,7 +330,7 @@ public class MinesweeperBoard {
         return false;
     }
     
-    public void setAllLevels(final int value) {
+    public void clearAllFlags(final int value) {
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -342,8 +342,8 @@ public class MinesweeperBoard {
         }
     }
     
-    private void clearLevels() {
-        this.setAllLevels(-1);
+    private void clearFlags() {
+        this.clearAllFlags(-1);
     }
     
     public boolean hasCellBit(final int row, final int col, final int value) {
@@ -354,13 +354,13 @@ public class MinesweeperBoard {
         this.cells[row][col].setFlag(value);
     }
     
-    public void floodReveal(final int row, final int col) {
+    public void markConnected(final int row, final int col) {
         if (this.isInBounds(row, col) && this.getValue(row, col) != -1 && !this.cells[row][col].hasFlag(1)) {
             this.cells[row][col].setFlag(1);
-            this.floodReveal(row - 1, col);
-            this.floodReveal(row + 1, col);
-            this.floodReveal(row, col - 1);
-            this.floodReveal(row, col + 1);
+            this.markConnected(row - 1, col);
+            this.markConnected(row + 1, col);
+            this.markConnected(row, col - 1);
+            this.markConnected(row, col + 1);
         }
     }
     
@@ -402,13 +402,13 @@ public class MinesweeperBoard {
         return this.colRunEnd - this.colRunStart + 1;
     }
     
-    public boolean solveBoard() {
+    public boolean checkWords() {
         this.solvable = true;
-        if (this.countSafeCells() <= 0) {
+        if (this.countLetters() <= 0) {
             return this.solvable;
         }
         final byte[] pattern = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.clearLevels();
+        this.clearFlags();
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -483,7 +483,7 @@ public class MinesweeperBoard {
             this.solvable = false;
             return this.solvable;
         }
-        this.floodReveal(bestRow, bestCol);
+        this.markConnected(bestRow, bestCol);
         int row = 0;
         while (row < this.rows) {
             int col = 0;
@@ -506,13 +506,13 @@ public class MinesweeperBoard {
         this.entryCount = 0;
         this.score = 0;
         this.bonusScore = 0;
-        if (this.countSafeCells() <= 0) {
+        if (this.countLetters() <= 0) {
             return total;
         }
         final byte[] pattern = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
         final boolean[] revealed = { false, false, false, false, false, false, false, false, false };
-        this.solveBoard();
-        this.setAllLevels(6);
+        this.checkWords();
+        this.clearAllFlags(6);
         int i = 0;
         while (i < this.rows) {
             int j = 0;
@@ -634,7 +634,7 @@ public class MinesweeperBoard {
         return NumberUtil.digitsToInt(this.runBuffer, this.colRunEnd - this.colRunStart + 1);
     }
     
-    public boolean isBoardSolvedAt(final int expectedLevel) {
+    public boolean hasSeparateWords(final int expectedLevel) {
         int solvedRow = -1;
         int solvedCol = -1;
         int i = 0;
@@ -652,8 +652,8 @@ public class MinesweeperBoard {
             }
             ++i;
         }
-        this.clearLevels();
-        this.floodReveal(solvedRow, solvedCol);
+        this.clearFlags();
+        this.markConnected(solvedRow, solvedCol);
         int flaggedRow = -1;
         int flaggedCol = -1;
         i = 0;
@@ -717,7 +717,7 @@ public class MinesweeperBoard {
     }
     
     public void highlightSelection(final int mode) {
-        this.setAllLevels(32);
+        this.clearAllFlags(32);
         if (mode == 0) {
             this.markRow(this.pressRow, this.pressCol);
             this.markColumn(this.pressRow, this.pressCol);

@@ -35,7 +35,7 @@ public class MoveController {
      */
     public void commitMove(int moveSprite, int row, int col, int playerId, int hint) {
         previewBoard.setHighlight(row, col, hint);
-        previewBoard.paintCell(this.renderer, row, col);
+        previewBoard.removeCellView(this.renderer, row, col);
         previewBoard.setCell(row, col, moveSprite, this.playerId, playerId);
         previewBoard.renderCell(this.renderer, row, col);
         if (previewBoard.isHighlighted(row, col))
@@ -54,10 +54,10 @@ public class MoveController {
      */
     private void placeAt(int moveSprite, int col, int playerId, int hint) {
         board.setHighlight(0, col, hint);
-        board.paintCell(this.renderer, 0, col);
+        board.removeCellView(this.renderer, 0, col);
         board.setCell(0, col, moveSprite, 0, playerId);
         board.renderCell(this.renderer, 0, col);
-        board.hideCell(this.renderer, 0, col);
+        board.addCellLabel(this.renderer, 0, col);
     }
 
     /**
@@ -66,7 +66,7 @@ public class MoveController {
     public int placePiece(int moveSprite, int playerId, int hint) {
         boolean v = GameConstants.verbose;
         int x = 0;
-        // puts the piece into the first column of row 0 accepted by isMine; returns that column, or 0 when none
+        // puts the piece into the first column of row 0 accepted by isEmpty; returns that column, or 0 when none
         boolean checkBounds = !v;
         while (true) {
             boolean found;
@@ -79,13 +79,13 @@ public class MoveController {
                 if (!v)
                     return 0;
             } else {
-                found = board.isMine(0, x);
+                found = board.isEmpty(0, x);
             }
             if (found) {
                 board.setHighlight(0, x, hint);
                 board.setCell(0, x, moveSprite, 0, playerId);
                 board.renderCell(this.renderer, 0, x);
-                board.hideCell(this.renderer, 0, x);
+                board.addCellLabel(this.renderer, 0, x);
                 return x;
             }
             x++;
@@ -109,7 +109,7 @@ public class MoveController {
                     board.pickCell(this.renderer, 0)) {
                     int r = board.hitRow;
                     int x = board.hitCol;
-                    board.showCell(this.renderer, r, x);
+                    board.removeCellLabel(this.renderer, r, x);
                     cursor.copyFrom(board.getCellView(r, x));
                     if (byHint) {
                         cursor.kind = board.getHighlight(r, x);
@@ -117,7 +117,7 @@ public class MoveController {
                         cursor.destroy(this.renderer);
                         cursor.rebuild(this.renderer);
                     }
-                    board.repaintCell(r, x);
+                    board.resetCell(r, x);
                     this.moveInProgress = true;
                     cursor.setDepth(this.renderer, 50000);
                     GameConstants.playSound(1);
@@ -138,8 +138,8 @@ public class MoveController {
                             moveSprite,
                             playerId,
                             byHint ? previewBoard.getHighlight(r, x) : 0);
-                        previewBoard.paintCell(this.renderer, r, x);
-                        previewBoard.repaintCell(r, x);
+                        previewBoard.removeCellView(this.renderer, r, x);
+                        previewBoard.resetCell(r, x);
                         finishTurn();
                         if (!v)
                             break placed;
@@ -151,7 +151,7 @@ public class MoveController {
                         cursor.facing = previewBoard.getValue(r, x);
                         hint = previewBoard.getHighlight(r, x);
                     }
-                    previewBoard.repaintCell(r, x);
+                    previewBoard.resetCell(r, x);
                     cursor.destroy(this.renderer);
                     cursor.create(this.renderer, 0, 0, moveSprite, playerId, hint);
                     cursor.setDepth(this.renderer, 50000);

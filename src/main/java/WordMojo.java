@@ -144,7 +144,7 @@ public class WordMojo extends GameApplet {
                 game.clearClick();
                 GameConstants.playSound(5);
                 move.redraw();
-                if (!grid.isBoardSolvedAt(set)) {
+                if (!grid.hasSeparateWords(set)) {
                     scoreSet(set);
                     return;
                 }

@@ -35,7 +35,7 @@ class GameViewTest {
     void aPressSelectsTheTileUnderItAndAReleaseClicksAButton() {
         applet.move.placePiece(2, 0, 0);
         // hiding its letter leaves the tile to be picked
-        applet.bin.setCellPressed(game, 0, 0, false);
+        applet.bin.setLetterVisible(game, 0, 0, false);
         host.mouse(MouseEvent.MOUSE_PRESSED, 5, 5, MouseEvent.BUTTON1);
         assertTrue(game.finished);
         assertFalse(applet.bin.pickCell(game, 0));

@@ -23,7 +23,7 @@ class SlipsTest {
         MinesweeperBoard board = new MinesweeperBoard(2, 2, 0, 0, 28, 32);
         assertEquals(-1, board.getValue(0, 0));
         assertEquals(0, board.getLevel(0, 0));
-        assertEquals(0, board.countSafeCells());
+        assertEquals(0, board.countLetters());
         board.setHighlight(1, 1, 3);
         board.setCell(1, 1, 7, 2, 5);
         assertEquals(7, board.getValue(1, 1));

@@ -42,7 +42,7 @@ class WordMojoTest {
         applet.start();
         TestHost.waitFor(() -> {
             host.click(BOX_X, START_Y);
-            return bin.countSafeCells() == WordMojo.SET_SIZE;
+            return bin.countLetters() == WordMojo.SET_SIZE;
         });
         assertEquals(1, applet.getLevel());
         for (int c = 0; c < bin.cols; c++) {
@@ -79,10 +79,10 @@ class WordMojoTest {
         drag(3, 0, 0);
         TestHost.waitFor(() -> shows("5"));
         host.click(WordMojo.SUBMIT_X, WordMojo.SUBMIT_Y);
-        TestHost.waitFor(() -> applet.getLevel() == 2 && bin.countSafeCells() == WordMojo.SET_SIZE);
+        TestHost.waitFor(() -> applet.getLevel() == 2 && bin.countLetters() == WordMojo.SET_SIZE);
         assertEquals(5, applet.total);
         assertTrue(shows("5"));
-        assertEquals(3, grid.countSafeCells());
+        assertEquals(3, grid.countLetters());
         assertEquals(-1, grid.getValue(0, 0));
     }
 
@@ -95,8 +95,8 @@ class WordMojoTest {
         TestHost.waitFor(applet::isIdle);
         host.click(BOX_X, CONTINUE_Y);
         TestHost.waitFor(() -> !applet.isIdle());
-        assertEquals(0, grid.countSafeCells());
-        assertEquals(WordMojo.SET_SIZE, bin.countSafeCells());
+        assertEquals(0, grid.countLetters());
+        assertEquals(WordMojo.SET_SIZE, bin.countLetters());
         assertEquals(1, applet.getLevel());
     }
 }
