@@ -288,7 +288,7 @@ public class MinesweeperBoard {
     
     public void setLetterVisible(final GameView canvas, final int row, final int col, final boolean flag) {
         if (this.isInBounds(row, col)) {
-            this.cells[row][col].sprite.setShadowVisible(canvas, flag);
+            this.cells[row][col].sprite.setLetterVisible(canvas, flag);
         }
     }
     

@@ -113,7 +113,7 @@ public class MoveController {
                     cursor.copyFrom(board.getCellView(r, x));
                     if (byHint) {
                         cursor.kind = board.getHighlight(r, x);
-                        cursor.facing = board.getValue(r, x);
+                        cursor.letter = board.getValue(r, x);
                         cursor.destroy(this.renderer);
                         cursor.rebuild(this.renderer);
                     }
@@ -148,7 +148,7 @@ public class MoveController {
                         previewBoard.getCellView(r, x));
                     int hint = 0;
                     if (byHint) {
-                        cursor.facing = previewBoard.getValue(r, x);
+                        cursor.letter = previewBoard.getValue(r, x);
                         hint = previewBoard.getHighlight(r, x);
                     }
                     previewBoard.resetCell(r, x);
@@ -327,7 +327,7 @@ public class MoveController {
                 return;
             }
         }
-        commitMove(cursor.facing, previewBoard.hitRow, previewBoard.hitCol,
+        commitMove(cursor.letter, previewBoard.hitRow, previewBoard.hitCol,
                    0, hintMode ? cursor.kind : previewBoard.getHighlight(previewBoard.hitRow, previewBoard.hitCol));
         finishTurn();
     }

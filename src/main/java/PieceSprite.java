@@ -1,11 +1,11 @@
 public class PieceSprite {
-    public int imageId, shadowId, labelId, facing, kind;
-    public int offset;
+    public int imageId, letterId, labelId, letter, kind;
+    public int depth;
     public float x, y;
 
     {
         kind = 0;
-        facing = 0;
+        letter = 0;
         clearIds();
     }
 
@@ -14,7 +14,7 @@ public class PieceSprite {
      */
     public void clearIds() {
         imageId = -1;
-        shadowId = -1;
+        letterId = -1;
         labelId = -1;
     }
 
@@ -23,7 +23,7 @@ public class PieceSprite {
      */
     public void copyFrom(PieceSprite other) {
         this.imageId = other.imageId;
-        this.shadowId = other.shadowId;
+        this.letterId = other.letterId;
         this.labelId = other.labelId;
         this.kind = other.kind;
     }
@@ -42,8 +42,8 @@ public class PieceSprite {
         if (imageId != -1) {
             view.removeSprite(imageId);
         }
-        if (shadowId != -1) {
-            view.removeSprite(shadowId);
+        if (letterId != -1) {
+            view.removeSprite(letterId);
         }
         if (labelId != -1) view.removeSprite(this.labelId);
         clearIds();
@@ -60,7 +60,7 @@ public class PieceSprite {
         int count,
         int highlight) {
         this.kind = highlight;
-        this.facing = value;
+        this.letter = value;
         this.x = x;
         this.y = y;
         imageId = view.addSprite(
@@ -72,15 +72,15 @@ public class PieceSprite {
                           5);
         view.setSpriteMode(imageId, 1);
         view.setSpriteAlpha(imageId, 1.0F);
-        shadowId = view.addSprite(
+        letterId = view.addSprite(
                            "s",
                            x,
                            y,
                            GameConstants.letterCounts[value],
                            false,
                            5);
-        view.setSpriteMode(shadowId, 1);
-        view.setSpriteAlpha(shadowId, 1.0F);
+        view.setSpriteMode(letterId, 1);
+        view.setSpriteAlpha(letterId, 1.0F);
         setDepth(view, 0);
     }
 
@@ -88,14 +88,14 @@ public class PieceSprite {
      * rebuild
      */
     public void rebuild(GameView view) {
-        create(view, (int) this.x, (int) this.y, this.facing, 0, this.kind);
+        create(view, (int) this.x, (int) this.y, this.letter, 0, this.kind);
     }
 
     /**
      * setLayer
      */
-    public void setLayer(GameView view, int alpha) {
-        view.setSpriteDepth(imageId, alpha);
+    public void setLayer(GameView view, int depth) {
+        view.setSpriteDepth(imageId, depth);
     }
 
     /**
@@ -103,7 +103,7 @@ public class PieceSprite {
      */
     public void setAlpha(GameView view, float alpha) {
         if (imageId != -1) view.setSpriteAlpha(imageId, alpha);
-        if (shadowId != -1) view.setSpriteAlpha(shadowId, alpha);
+        if (letterId != -1) view.setSpriteAlpha(letterId, alpha);
     }
 
     /**
@@ -114,10 +114,10 @@ public class PieceSprite {
                                "s",
                                (int) this.x,
                                (int) this.y + 21,
-                               NumberUtil.digitFrame(facing),
+                               NumberUtil.digitFrame(letter),
                                false,
                                0);
-        view.setSpriteDepth(this.labelId, this.offset - 1);
+        view.setSpriteDepth(this.labelId, this.depth - 1);
     }
 
     /**
@@ -131,11 +131,11 @@ public class PieceSprite {
     }
 
     /**
-     * setShadowVisible
+     * setLetterVisible
      */
-    public void setShadowVisible(GameView view, boolean visible) {
-        if (shadowId != -1) {
-            view.setSpriteVisible(shadowId, visible);
+    public void setLetterVisible(GameView view, boolean visible) {
+        if (letterId != -1) {
+            view.setSpriteVisible(letterId, visible);
         }
     }
 
@@ -155,8 +155,8 @@ public class PieceSprite {
         if (imageId != -1) {
             view.moveSprite(imageId, (int) x, (int) y);
         }
-        if (shadowId != -1) {
-            view.moveSprite(shadowId, (int) x, (int) y);
+        if (letterId != -1) {
+            view.moveSprite(letterId, (int) x, (int) y);
         }
     }
 
@@ -164,12 +164,12 @@ public class PieceSprite {
      * setDepth
      */
     public void setDepth(GameView view, int layer) {
-        this.offset = layer;
+        this.depth = layer;
         if (imageId != -1) {
             view.setSpriteDepth(imageId, layer);
         }
-        if (shadowId != -1) {
-            view.setSpriteDepth(shadowId, layer + 1);
+        if (letterId != -1) {
+            view.setSpriteDepth(letterId, layer + 1);
         }
     }
 }
