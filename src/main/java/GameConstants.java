@@ -71,13 +71,13 @@ public final class GameConstants {
 
     public static final int  MAX_LEVEL_A = 3;
     public static final int  MAX_LEVEL_B = 3;
-    public static final int  MAX_LEVEL_C = 6;
+    public static final int  MAX_LEVEL = 6;
     public static final int  MAX_LEVEL_D = 4;
 
     public static final int  NO_INDEX = -1;
 
-    public static final int  GRID_SIZE_A = 9;
-    public static final int  GRID_SIZE_B = 9;
+    public static final int  GRID_ROWS = 9;
+    public static final int  GRID_COLUMNS = 9;
     public static final int  GRID_CELLS = 81;
 
     public static final int  TILE_STATE_A = 7;
@@ -85,8 +85,8 @@ public final class GameConstants {
     public static final int  TILE_STATE_C = 4;
     public static final int  TILE_STATE_D = 1;
 
-    public static final int  BUTTON_WIDTH_A = 28;
-    public static final int  BUTTON_HEIGHT_A = 32;
+    public static final int  CELL_WIDTH = 28;
+    public static final int  CELL_HEIGHT = 32;
     public static final int  BUTTON_WIDTH_B = 28;
     public static final int  BUTTON_HEIGHT_B = 32;
 
@@ -186,10 +186,10 @@ public final class GameConstants {
     public static final int  NO_VALUE = -1;
 
     public static final int [] tileCounts = { 0, 0, 0, 0, 0, 0, 0 };
-    public static final int [] tileScores = { 0, 0, 0, 0, 0, 0, 0 };
+    public static final int [] tileFrames = { 0, 0, 0, 0, 0, 0, 0 };
     public static final int [] tileLimits = { 0, 0, 0, 0, 0, 0, 0 };
     public static final int [] tileUsage = { 0, 0, 0, 0, 0, 0, 0 };
-    public static final int [] letterCounts = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    public static final int [] letterFrames = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0 };
     public static final int [] letterValues = { 1, 1, 1, 1, 2, 3, 10 };

@@ -67,7 +67,7 @@ public class PieceSprite {
                           "s",
                           x,
                           y,
-                          GameConstants.tileScores[highlight],
+                          GameConstants.tileFrames[highlight],
                           true,
                           5);
         view.setSpriteMode(imageId, 1);
@@ -76,7 +76,7 @@ public class PieceSprite {
                            "s",
                            x,
                            y,
-                           GameConstants.letterCounts[value],
+                           GameConstants.letterFrames[value],
                            false,
                            5);
         view.setSpriteMode(letterId, 1);

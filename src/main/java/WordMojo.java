@@ -9,7 +9,7 @@ public class WordMojo extends GameApplet {
     public static final String TEXTS_FILE = "texts.txt";
     // letters are drawn by English letter frequency
     public static final String LETTER_BAG = "AAAAAAAAABBCCDDDDEEEEEEEEEEEEFFGGGHHIIIIIIIIIJKLLLLMMNNNNNNOOOOOOOOPPQRRRRRRSSSSTTTTTTUUUUVVWWXYYZ";
-    public static final int SETS = GameConstants.MAX_LEVEL_C;
+    public static final int SETS = GameConstants.MAX_LEVEL;
     public static final int SET_SIZE = 7;
     public static final int GRID_X = 114, GRID_Y = 44, BIN_X = 142, BIN_Y = 344;
     public static final int SUBMIT_X = 400, SUBMIT_Y = 360;
@@ -31,13 +31,13 @@ public class WordMojo extends GameApplet {
 
         game.addSprite("", getWidth() / 2, getHeight() / 2, game.loadImage(GameConstants.BACKGROUND_IMAGE, 1), false, -3);
         int square = game.loadImage(GameConstants.BG_TILES_IMAGE, 1);
-        int tiles = game.loadImage(GameConstants.TILES_IMAGE, GameConstants.tileScores.length);
-        int letters = game.loadImage(GameConstants.LETTERS_IMAGE, GameConstants.letterCounts.length);
+        int tiles = game.loadImage(GameConstants.TILES_IMAGE, GameConstants.tileFrames.length);
+        int letters = game.loadImage(GameConstants.LETTERS_IMAGE, GameConstants.letterFrames.length);
         int labels = game.loadImage(GameConstants.LETTERS_SCORE_IMAGE, NumberUtil.labelFrames.length);
-        for (int i = 0; i < GameConstants.tileScores.length; i++)
-            GameConstants.tileScores[i] = tiles + i;
-        for (int i = 0; i < GameConstants.letterCounts.length; i++)
-            GameConstants.letterCounts[i] = letters + i;
+        for (int i = 0; i < GameConstants.tileFrames.length; i++)
+            GameConstants.tileFrames[i] = tiles + i;
+        for (int i = 0; i < GameConstants.letterFrames.length; i++)
+            GameConstants.letterFrames[i] = letters + i;
         for (int i = 0; i < NumberUtil.labelFrames.length; i++)
             NumberUtil.labelFrames[i] = labels + i;
         buttons = game.loadImage(GameConstants.BUTTONS_IMAGE, 2);
@@ -56,9 +56,9 @@ public class WordMojo extends GameApplet {
         texts = new ResourceLoader(game);
         texts.load(getCodeBase(), TEXTS_FILE);
 
-        grid = new MinesweeperBoard(GameConstants.GRID_SIZE_A, GameConstants.GRID_SIZE_B, GRID_X, GRID_Y,
-                                    GameConstants.BUTTON_WIDTH_A, GameConstants.BUTTON_HEIGHT_A);
-        bin = new MinesweeperBoard(1, SET_SIZE, BIN_X, BIN_Y, GameConstants.BUTTON_WIDTH_A, GameConstants.BUTTON_HEIGHT_A);
+        grid = new MinesweeperBoard(GameConstants.GRID_ROWS, GameConstants.GRID_COLUMNS, GRID_X, GRID_Y,
+                                    GameConstants.CELL_WIDTH, GameConstants.CELL_HEIGHT);
+        bin = new MinesweeperBoard(1, SET_SIZE, BIN_X, BIN_Y, GameConstants.CELL_WIDTH, GameConstants.CELL_HEIGHT);
         for (int r = 0; r < grid.rows; r++)
             for (int c = 0; c < grid.cols; c++)
                 game.addSprite("", grid.columnCenterX(c), grid.rowCenterY(r), square, false, -2);
