@@ -4,7 +4,7 @@ public class ParticleSystem {
 
     // Game reference and configuration
     private GameView game;
-    private int[] parameters;
+    private int[] digitFrames;
 
     // Particle slots
     private int[] xs;
@@ -15,7 +15,7 @@ public class ParticleSystem {
     private float[] scales;
     private BitmapText[] sprites;
 
-    public ParticleSystem(GameView view, int[] params)
+    public ParticleSystem(GameView view, int[] digitFrames)
     {
         // Initialize arrays
         this.xs = new int[SLOT_COUNT];
@@ -27,7 +27,7 @@ public class ParticleSystem {
         this.sprites = new BitmapText[SLOT_COUNT];
 
         this.game = view;
-        this.parameters = params;
+        this.digitFrames = digitFrames;
 
         // Pre-allocate sprites
         for(int i = 0; i < SLOT_COUNT; i++)
@@ -49,7 +49,7 @@ public class ParticleSystem {
 
             // Configure the pre-allocated sprite
             sprite = sprites[i];
-            sprite.setDigits(score, parameters);
+            sprite.setDigits(score, digitFrames);
             sprite.setPosition(x, y);
 
             // Initialize particle state
