@@ -33,7 +33,7 @@ public class GameView implements MouseListener, MouseMotionListener {
     public boolean running = true, paused;
 
     // mouse: a button held (the right one blocks input), where it is and where it was released
-    public boolean finished, inputBlocked, clickPending;
+    public boolean buttonDown, rightButtonDown, clickPending;
     private boolean released;
     public int cursorX, cursorY, pointerX = -1, pointerY = -1;
     public int selectedHandle = -1, clickedSprite = -1;
@@ -249,7 +249,7 @@ public class GameView implements MouseListener, MouseMotionListener {
     public synchronized void draw() {
         // a release takes effect once the frame that saw its press is drawn, so a quick click is not lost
         if (released)
-            finished = inputBlocked = released = false;
+            buttonDown = rightButtonDown = released = false;
         if (batching || !dirty)
             return;
         dirty = false;
@@ -279,8 +279,8 @@ public class GameView implements MouseListener, MouseMotionListener {
     public void mousePressed(MouseEvent e) {
         cursorX = e.getX();
         cursorY = e.getY();
-        finished = true;
-        inputBlocked = e.getButton() == MouseEvent.BUTTON3;
+        buttonDown = true;
+        rightButtonDown = e.getButton() == MouseEvent.BUTTON3;
         released = false;
         selectedHandle = spriteAt(cursorX, cursorY, pickable);
     }

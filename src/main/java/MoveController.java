@@ -5,7 +5,7 @@ public class MoveController {
     private GameView renderer;
     private boolean moveInProgress;
     private boolean hintMode;
-    public int playerId;
+    public int level;
     public int phase;
     public PieceSprite cursor = new PieceSprite();
     private MinesweeperBoard board;
@@ -18,11 +18,11 @@ public class MoveController {
     /**
      * setup
      */
-    public void setup(MinesweeperBoard adventurerBoard, MinesweeperBoard guildBoard, int player) {
-        board = adventurerBoard;
-        previewBoard = guildBoard;
+    public void setup(MinesweeperBoard bin, MinesweeperBoard grid, int level) {
+        board = bin;
+        previewBoard = grid;
         this.moveInProgress = false;
-        this.playerId = player;
+        this.level = level;
         this.cursor.clearIds();
     }
 
@@ -33,10 +33,10 @@ public class MoveController {
     /**
      * commitMove
      */
-    public void commitMove(int moveSprite, int row, int col, int playerId, int hint) {
+    public void commitMove(int letter, int row, int col, int count, int hint) {
         previewBoard.setHighlight(row, col, hint);
         previewBoard.removeCellView(this.renderer, row, col);
-        previewBoard.setCell(row, col, moveSprite, this.playerId, playerId);
+        previewBoard.setCell(row, col, letter, this.level, count);
         previewBoard.renderCell(this.renderer, row, col);
         if (previewBoard.isHighlighted(row, col))
             GameConstants.playSound(4);
@@ -45,17 +45,17 @@ public class MoveController {
     /**
      * commitMoveAt
      */
-    private void commitMoveAt(int moveSprite, int playerId, int hint) {
-        commitMove(moveSprite, previewBoard.pressRow, previewBoard.pressCol, playerId, hint);
+    private void commitMoveAt(int letter, int count, int hint) {
+        commitMove(letter, previewBoard.pressRow, previewBoard.pressCol, count, hint);
     }
 
     /**
      * placeAt
      */
-    private void placeAt(int moveSprite, int col, int playerId, int hint) {
+    private void placeAt(int letter, int col, int count, int hint) {
         board.setHighlight(0, col, hint);
         board.removeCellView(this.renderer, 0, col);
-        board.setCell(0, col, moveSprite, 0, playerId);
+        board.setCell(0, col, letter, 0, count);
         board.renderCell(this.renderer, 0, col);
         board.addCellLabel(this.renderer, 0, col);
     }
@@ -63,7 +63,7 @@ public class MoveController {
     /**
      * placePiece
      */
-    public int placePiece(int moveSprite, int playerId, int hint) {
+    public int placePiece(int letter, int count, int hint) {
         boolean v = GameConstants.verbose;
         int x = 0;
         // puts the piece into the first column of row 0 accepted by isEmpty; returns that column, or 0 when none
@@ -83,7 +83,7 @@ public class MoveController {
             }
             if (found) {
                 board.setHighlight(0, x, hint);
-                board.setCell(0, x, moveSprite, 0, playerId);
+                board.setCell(0, x, letter, 0, count);
                 board.renderCell(this.renderer, 0, x);
                 board.addCellLabel(this.renderer, 0, x);
                 return x;
@@ -103,9 +103,9 @@ public class MoveController {
         boolean v = GameConstants.verbose;
         this.hintMode = byHint;
         boolean sel = false;
-        if (renderer.finished || renderer.inputBlocked) {
+        if (renderer.buttonDown || renderer.rightButtonDown) {
             if (!hasSelection()) {
-                if (!renderer.inputBlocked &&
+                if (!renderer.rightButtonDown &&
                     board.pickCell(this.renderer, 0)) {
                     int r = board.hitRow;
                     int x = board.hitCol;
@@ -126,17 +126,17 @@ public class MoveController {
             if (!hasSelection() &&
                 previewBoard.pickCell(
                     this.renderer,
-                    playerId)) {
+                    level)) {
                 sel = true;
                 int r = previewBoard.hitRow;
                 int x = previewBoard.hitCol;
-                int moveSprite = previewBoard.hitValue;
-                int playerId = previewBoard.hitCount;
+                int letter = previewBoard.hitValue;
+                int count = previewBoard.hitCount;
                 placed: {
-                    if (renderer.inputBlocked) {
+                    if (renderer.rightButtonDown) {
                         placePiece(
-                            moveSprite,
-                            playerId,
+                            letter,
+                            count,
                             byHint ? previewBoard.getHighlight(r, x) : 0);
                         previewBoard.removeCellView(this.renderer, r, x);
                         previewBoard.resetCell(r, x);
@@ -153,7 +153,7 @@ public class MoveController {
                     }
                     previewBoard.resetCell(r, x);
                     cursor.destroy(this.renderer);
-                    cursor.create(this.renderer, 0, 0, moveSprite, playerId, hint);
+                    cursor.create(this.renderer, 0, 0, letter, count, hint);
                     cursor.setDepth(this.renderer, 50000);
                 }
                 this.moveInProgress = false;
@@ -162,7 +162,7 @@ public class MoveController {
             }
         }
         turn: {
-            if (hasSelection() && !renderer.finished) {
+            if (hasSelection() && !renderer.buttonDown) {
                 if (previewBoard.handleClick(this.renderer)) {
                     boolean valid = true;
                     // a run longer than 6 cells is not allowed
@@ -201,7 +201,7 @@ public class MoveController {
                         if (previewBoard.getLevel(
                                         previewBoard.pressRow,
                                         previewBoard.pressCol)
-                               == playerId) {
+                               == level) {
                             int highlight = previewBoard.getHighlight(
                                            previewBoard.pressRow,
                                            previewBoard.pressCol);
@@ -238,7 +238,7 @@ public class MoveController {
                     if (previewBoard.getLevel(
                                         previewBoard.pressRow,
                                         previewBoard.pressCol)
-                               == playerId) {
+                               == level) {
                         int highlight;
                         if (byHint)
                             highlight = previewBoard.getHighlight(

@@ -37,7 +37,7 @@ class GameViewTest {
         // hiding its letter leaves the tile to be picked
         applet.bin.setLetterVisible(game, 0, 0, false);
         host.mouse(MouseEvent.MOUSE_PRESSED, 5, 5, MouseEvent.BUTTON1);
-        assertTrue(game.finished);
+        assertTrue(game.buttonDown);
         assertFalse(applet.bin.pickCell(game, 0));
         host.mouse(MouseEvent.MOUSE_PRESSED, applet.bin.columnCenterX(0), applet.bin.rowCenterY(0), MouseEvent.BUTTON1);
         assertTrue(applet.bin.pickCell(game, 0));
@@ -66,7 +66,7 @@ class GameViewTest {
         MinesweeperBoard grid = applet.grid;
         applet.move.commitMove(4, 3, 3, 0, 0);
         host.mouse(MouseEvent.MOUSE_PRESSED, grid.columnCenterX(3), grid.rowCenterY(3), MouseEvent.BUTTON3);
-        assertTrue(game.inputBlocked);
+        assertTrue(game.rightButtonDown);
         assertTrue(applet.move.processTurn(false));
         assertEquals(-1, grid.getValue(3, 3));
         assertEquals(4, applet.bin.getValue(0, 0));
