@@ -38,11 +38,11 @@ public final class TileLayoutBuilder {
     private static int  centerTile;
     private static int  rightTile;
 
-    private static int  itemWidth = 0;
-    private static int  leftWidth = 0;
-    private static int  centerWidth = 0;
-    private static int  rightWidth = 0;
+    private static int  itemHeight = 0;
+    private static int  leftHeight = 0;
     private static int  centerHeight = 0;
+    private static int  rightHeight = 0;
+    private static int  centerWidth = 0;
 
     private static int  itemGap = 0;
     private static int  defaultGap = 0;
@@ -117,7 +117,7 @@ public final class TileLayoutBuilder {
     {
         itemTile = tile;
         itemOffset = offset;
-        itemWidth = game.spriteHeights[itemTile];
+        itemHeight = game.spriteHeights[itemTile];
     }
 
     public static void setTileSet(int left, int center, int right)
@@ -125,10 +125,10 @@ public final class TileLayoutBuilder {
         leftTile = left;
         centerTile = center;
         rightTile = right;
-        leftWidth = game.spriteHeights[leftTile];
-        centerWidth = game.spriteHeights[centerTile];
-        rightWidth = game.spriteHeights[rightTile];
-        centerHeight = game.spriteWidths[centerTile];
+        leftHeight = game.spriteHeights[leftTile];
+        centerHeight = game.spriteHeights[centerTile];
+        rightHeight = game.spriteHeights[rightTile];
+        centerWidth = game.spriteWidths[centerTile];
     }
 
     public static void setLayer(int value)
@@ -144,7 +144,7 @@ public final class TileLayoutBuilder {
 
         opcodes[opCount] = 0;
         opItems[opCount] = item;
-        opLengths[opCount] = centerWidth;
+        opLengths[opCount] = centerHeight;
         return  opCount++;
     }
 
@@ -157,7 +157,7 @@ public final class TileLayoutBuilder {
         opcodes[opCount] = OP_PAIR;
         opItems[opCount] = item;
         opPairItems[opCount] = pairItem;
-        opLengths[opCount] = centerWidth;
+        opLengths[opCount] = centerHeight;
         return  opCount++;
     }
 
@@ -169,7 +169,7 @@ public final class TileLayoutBuilder {
 
         opcodes[opCount] = OP_ITEM;
         opItems[opCount] = item;
-        opLengths[opCount] = itemWidth;
+        opLengths[opCount] = itemHeight;
         return  opCount++;
     }
 
@@ -180,7 +180,7 @@ public final class TileLayoutBuilder {
         int length = game.spriteHeights[tile];
         if(inGroup) {
             // round up to a whole number of center tiles
-            int unit = centerWidth;
+            int unit = centerHeight;
             int padded = length + unit - 1;
             length = padded / unit * unit;
             if(GameConstants.verbose) {
@@ -195,7 +195,7 @@ public final class TileLayoutBuilder {
     public static void beginGroup()
     {
         opcodes[opCount] = OP_BEGIN_GROUP;
-        opLengths[opCount] = leftWidth;
+        opLengths[opCount] = leftHeight;
         ++opCount;
         inGroup = true;
     }
@@ -203,7 +203,7 @@ public final class TileLayoutBuilder {
     public static void endGroup()
     {
         opcodes[opCount] = OP_END_GROUP;
-        opLengths[opCount] = rightWidth;
+        opLengths[opCount] = rightHeight;
         ++opCount;
         inGroup = false;
     }
@@ -214,7 +214,7 @@ public final class TileLayoutBuilder {
         if(inGroup) {
             for(int step = 0; step < amount; ++step) {
                 opcodes[opCount] = OP_STEP;
-                opLengths[opCount] = centerWidth;
+                opLengths[opCount] = centerHeight;
                 ++opCount;
             }
 
@@ -278,8 +278,8 @@ public final class TileLayoutBuilder {
                     case OP_DRAW_TILE:
                         if(grouped) {
                             // fill the space behind the tile with center tiles
-                            for(int step = 0; step < opLengths[op] / centerWidth; ++step) {
-                                placeTile(centerTile, y - opLengths[op] / 2 + centerWidth / 2 + step * centerWidth, 0);
+                            for(int step = 0; step < opLengths[op] / centerHeight; ++step) {
+                                placeTile(centerTile, y - opLengths[op] / 2 + centerHeight / 2 + step * centerHeight, 0);
                             }
                         }
 
@@ -310,9 +310,9 @@ public final class TileLayoutBuilder {
                         break;
                     case OP_PAIR:
                         placeTile(centerTile, y, 0);
-                        opItems[op].setCenteredPosition(originX - centerHeight / 2 + itemGap, y);
+                        opItems[op].setCenteredPosition(originX - centerWidth / 2 + itemGap, y);
                         handles[handleCount++] = game.addText("", opItems[op], layer + 1);
-                        opPairItems[op].setRightAligned(originX + centerHeight / 2 - itemGap, y);
+                        opPairItems[op].setRightAligned(originX + centerWidth / 2 - itemGap, y);
                         handles[handleCount++] = game.addText("", opPairItems[op], layer + 1);
                         break;
                     default:
