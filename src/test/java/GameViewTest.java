@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The engine as the first commit's classes use it, and the letter table and dictionary the board rests on.
+ * The engine as the game's classes use it, and the letter table and dictionary the board rests on.
  */
 class GameViewTest {
     TestHost host;

@@ -15,9 +15,9 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * The slips of the first commit that gave wrong results, each with its mend.
+ * The game's smaller parts: a board cell, bitmap text, the cipher, the texts file, ordinals and the sound queue.
  */
-class SlipsTest {
+class PartsTest {
     @Test
     void aCellHoldsItsLetterLevelAndCount() {
         MinesweeperBoard board = new MinesweeperBoard(2, 2, 0, 0, 28, 32);
